@@ -44,12 +44,14 @@ public class ChromeExecution {
      */
     public void openPage(int noLoads){
 
-        for (int i=0;i<noLoads;i++) {
-            driver.get(url);
-            waitForPageLoad();
+        try {
+            for (int i=0;i<noLoads;i++) {
+                driver.get(url);
+                waitForPageLoad();
+            }
+        } finally {
+            driver.quit();
         }
-
-        driver.quit();
 
     }
 }

@@ -6,12 +6,11 @@ public class MainExecution {
         // Expects url, extension path and proxy; an optional fourth argument sets the load count,
         // default one.
         if (args.length>=3){
-            exec=new ChromeExecution(args[0], args[1], args[2]);
-
+            int noLoads=1;
             if(args.length>3)
-                exec.openPage(Integer.parseInt(args[3]));
-            else
-                exec.openPage(1);
+                noLoads=Integer.parseInt(args[3]);
+            exec=new ChromeExecution(args[0], args[1], args[2]);
+            exec.openPage(noLoads);
         }
         else{
             exec= new ChromeExecution("http://colorado.edu", "/home/user/Desktop/deadcode/Lacuna/analyzers/dynamic/chrome_extension_cache.crx", "127.0.0.1:9000");
