@@ -10,7 +10,7 @@ import org.openqa.selenium.chrome.ChromeOptions;
 public class ChromeExecution {
     ChromeDriver driver;
     String url;
-    ChromeExecution(String url, String extensionDir, String proxyUrl){
+    ChromeExecution(String url, String extensionPath, String proxyUrl){
         Map<String, Object> prefs = new HashMap<String, Object>();
         Map<String, Object> mobileEmulation=new HashMap<String, Object>();
         // The value 2 blocks notification prompts.
@@ -19,7 +19,7 @@ public class ChromeExecution {
         ChromeOptions options = new ChromeOptions();
         options.setExperimentalOption("prefs",prefs);
         options.setExperimentalOption("mobileEmulation",mobileEmulation);
-        options.addExtensions(new File(extensionDir));
+        options.addExtensions(new File(extensionPath));
         options.addArguments("--ignore-certificate-errors");
         options.addArguments("--proxy-server="+proxyUrl);
         driver=new ChromeDriver(options);
